@@ -38,12 +38,12 @@ public class WebMenu
 
     public WebMenu(String configPath)
     {
-        this(configPath, null, null);
+        this(configPath, null, "");
     }
 
     public WebMenu(String xmlMenuFile, Long perf)
     {
-        this(xmlMenuFile, perf, null);
+        this(xmlMenuFile, perf, "");
     }
 
     public WebMenu(String xmlMenuFile, Long perf, String path)
