@@ -139,8 +139,6 @@ public class FELogging
 
 
           FileXDateHandler fh=new FileXDateHandler("fe",rootPath);
-          // FileXDateHandler formats only with FileXDateFormatter. With SimpleFormatter these
-          // files receive just the raw message text.
           fh.setFormatter(new SimpleFormatter());
           logger.addHandler(fh);
 

@@ -29,7 +29,7 @@ public class FileXDateHandler extends Handler
     public FileXDateHandler(String type,String path)
     {
     this.type=type;
-    this.path=path+(path.endsWith("/")?"":"/")+(path.endsWith("\\")?"":"\\");
+    this.path=path+(path.isEmpty()||path.endsWith("/")||path.endsWith("\\")?"":"/");
     }
 
     /**
@@ -92,13 +92,15 @@ public class FileXDateHandler extends Handler
         // The file is opened in append mode and closed again for every record.
         fout=new FileOutputStream(logName,true);
         String data=record.getMessage();
-        // Any other formatter is ignored and the raw message is written with no line ending.
+        // Any other formatter formats the record as it is. With no formatter the raw message is
+        // written.
         if(this.getFormatter()instanceof FileXDateFormatter)
         {
           FileXDateFormatter  formatter=(FileXDateFormatter)getFormatter();
           formatter.setType(type);
           data=formatter.format(record);
         }
+        else if(getFormatter()!=null)data=getFormatter().format(record);
         // The bytes use the platform default charset.
         fout.write(data.getBytes());
       }
