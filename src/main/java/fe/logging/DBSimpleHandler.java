@@ -91,8 +91,7 @@ public class DBSimpleHandler extends Handler
         {
             // The record is formatted again here, so this must split into the same number of
             // fields that getSql counted.
-            String[] ss=getFormatter().format(record).replaceAll("\"","\"\"").
-                            replaceAll("'","''").split("~");
+            String[] ss=getFormatter().format(record).split("~");
             // Parameter 1 is the date, parsed back from the formatted text, so it keeps only whole
             // seconds.
             statement.setTimestamp(1,new  Timestamp(format.parse(ss[0]).getTime()));

@@ -57,7 +57,7 @@ public class FELogging
   {
     this.connection=connection;
     this.rootPath=rootPath;
-    initLogger();
+    initLogger(true);
   }
 
     /** Constructor, inicializar loggers con una conexión a la base de datos, en un path espeficico
@@ -69,7 +69,7 @@ public class FELogging
   {
     this.connection=connection;
     this.rootPath=rootPath;
-    initLogger();
+    initLogger(true);
   }
 
     /**
