@@ -39,7 +39,7 @@ public class LoggingExample
         }
         try (Stream<Path> files = Files.walk(Path.of("target/example-logs")))
         {
-            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator)
+            for (Path file : files.filter(Files::isRegularFile).sorted().toList())
             {
                 System.out.println(file + ":");
                 for (String line : Files.readAllLines(file))
