@@ -64,13 +64,12 @@ public class DBSimpleHandler extends Handler
     // The SQL needs only the field count, so it is built separately from the bound values. A
     // failure is printed and not thrown, so logging never raises an error to the caller.
     String sql=getSql(record);
-    try
+    // A new statement is prepared for each record, and closed even when binding or the insert
+    // fails.
+    try(PreparedStatement statement=c.prepareStatement(sql))
         {
-          // A new statement is prepared for each record.
-          PreparedStatement statement=c.prepareStatement(sql);
           setStatement(record,statement);
           statement.executeUpdate();
-          statement.close();
         }
         catch(Exception e)
         {
@@ -90,8 +89,10 @@ public class DBSimpleHandler extends Handler
         try
         {
             // The record is formatted again here, so this must split into the same number of
-            // fields that getSql counted.
-            String[] ss=getFormatter().format(record).split("~");
+            // fields that getSql counted. The message may hold "~" itself, so the id is cut off at
+            // the last "~" and the message keeps the rest; empty fields are kept.
+            String f=getFormatter().format(record);
+            String[] ss=f.substring(0,f.lastIndexOf("~")).split("~",columns.length-1);
             // Parameter 1 is the date, parsed back from the formatted text, so it keeps only whole
             // seconds.
             statement.setTimestamp(1,new  Timestamp(format.parse(ss[0]).getTime()));
@@ -101,6 +102,7 @@ public class DBSimpleHandler extends Handler
             {
                 statement.setString(i+1,ss[i]);
             }
+            statement.setString(ss.length+1,f.substring(f.lastIndexOf("~")+1));
         }
         catch(Exception e)
         {
@@ -121,10 +123,10 @@ public class DBSimpleHandler extends Handler
 
         try
         {
-          // The record is formatted only to count its "~" fields. That count sets the number of
-          // "?" placeholders.
+          // The record is formatted only to count its "~" fields, at most one per column, empty
+          // ones included. That count sets the number of "?" placeholders.
           String[]ss=getFormatter().format(record).replaceAll("\"","\"\"").
-                  replaceAll("'","''").split("~");
+                  replaceAll("'","''").split("~",columns.length);
 
           String  head="INSERT INTO "+table+" ("; // debe de generar algo asi INSERT INTO tabla(FECHA,CLASE,METODO,...) VALUES(?,?,...)
           // The column list comes from columns while the placeholders come from the field count.

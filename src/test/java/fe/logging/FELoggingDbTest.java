@@ -73,7 +73,7 @@ public class FELoggingDbTest
     }
 
     @Test
-    public void handlerWritesOtherColumnsAndKeepsQuotes() throws Exception
+    public void handlerWritesOtherColumnsAndKeepsMessagesAsLogged() throws Exception
     {
         Logger log = Logger.getAnonymousLogger();
         log.setUseParentHandlers(false);
@@ -84,12 +84,20 @@ public class FELoggingDbTest
 
         log.severe("no separator");
         log.warning("A7|it's \"down\"");
+        log.info("A8|about ~5 left");
 
         ResultSet rs = rows("LOG2");
+        assertTrue(rs.next());
+        assertEquals("SEVERE", rs.getString("LVL"));
+        assertEquals("", rs.getString("MSG"));
+        assertEquals("", rs.getString("CODE"));
         assertTrue(rs.next());
         assertEquals("WARNING", rs.getString("LVL"));
         assertEquals("it's \"down\"", rs.getString("MSG"));
         assertEquals("A7", rs.getString("CODE"));
+        assertTrue(rs.next());
+        assertEquals("about ~5 left", rs.getString("MSG"));
+        assertEquals("A8", rs.getString("CODE"));
         assertFalse(rs.next());
     }
 }
