@@ -46,7 +46,7 @@ public class FileXDateHandler extends Handler
     public void flush()
     {
     }
-    public void publish(LogRecord record)
+    public synchronized void publish(LogRecord record)
     {
     // The folder is the current year and month as six digits, so a new month starts a new folder
     // and file.

@@ -23,7 +23,10 @@ public class WebAltasBajas
             sax.setFeature("http://xml.org/sax/features/external-general-entities", false);
             sax.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             // If parsing fails, doc stays null and the error is only printed.
-            doc = sax.build(new FileInputStream(xmlFile));
+            try (FileInputStream in = new FileInputStream(xmlFile))
+            {
+                doc = sax.build(in);
+            }
         }
         catch (Exception ex)
         {

@@ -50,13 +50,13 @@ public class WebMenu
     {
         this.perf = perf;
         this.path = path;
-        try
+        try (FileInputStream in = new FileInputStream(xmlMenuFile))
         {
             SAXBuilder sax = new SAXBuilder();
             // No resolver entidades externas
             sax.setFeature("http://xml.org/sax/features/external-general-entities", false);
             sax.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            doc = sax.build(new FileInputStream(xmlMenuFile));
+            doc = sax.build(in);
         }
         catch (Exception ex)
         {
