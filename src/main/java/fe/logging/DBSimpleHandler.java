@@ -92,7 +92,8 @@ public class DBSimpleHandler extends Handler
             // fields that getSql counted. The message may hold "~" itself, so the id is cut off at
             // the last "~" and the message keeps the rest; empty fields are kept.
             String f=getFormatter().format(record);
-            String[] ss=f.substring(0,f.lastIndexOf("~")).split("~",columns.length-1);
+            int last=f.lastIndexOf("~");
+            String[] ss=f.substring(0,last).split("~",columns.length-1);
             // Parameter 1 is the date, parsed back from the formatted text, so it keeps only whole
             // seconds.
             statement.setTimestamp(1,new  Timestamp(format.parse(ss[0]).getTime()));
@@ -102,7 +103,7 @@ public class DBSimpleHandler extends Handler
             {
                 statement.setString(i+1,ss[i]);
             }
-            statement.setString(ss.length+1,f.substring(f.lastIndexOf("~")+1));
+            statement.setString(ss.length+1,f.substring(last+1));
         }
         catch(Exception e)
         {
