@@ -3,8 +3,6 @@ package fe.logging;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.sql.Connection;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.logging.Level;
 import java.util.logging.LogManager;
 import java.util.logging.Logger;
@@ -112,8 +110,6 @@ public class FELogging
       {
         //Inicializar los loggers
         if(!rootPath.equals(""))if(!rootPath.endsWith("/"))rootPath+="/";
-        SimpleDateFormat sdf=new SimpleDateFormat(".ddMMyyyy");
-        sdf.format(new Date());
         Logger logger=Logger.getLogger("fe");
         Logger info=Logger.getLogger("fe.info");
         Logger config=Logger.getLogger("fe.config");
