@@ -27,8 +27,8 @@ public class DBSimpleFormatter extends Formatter
       StringTokenizer st = new StringTokenizer(record.getMessage(),"|");
       if(st.countTokens()>1)
         {
-          id = (String)st.nextElement();
-          message = (String)st.nextElement();
+          id = st.nextToken();
+          message = st.nextToken();
         }
      // Fields are joined with "~" in the order date, class, method, level, message, id.
      // DBSimpleHandler splits on "~" and binds the parts in this order, and its date pattern must
