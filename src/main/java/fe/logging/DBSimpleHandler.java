@@ -133,11 +133,11 @@ public class DBSimpleHandler extends Handler
           // The column list comes from columns while the placeholders come from the field count.
           // Both must have the same length, six by default.
           head+=columns[ 0];
-          for(int s1=1;s1<columns.length;s1++)
-            head+=","+columns[s1];
+          for(int i=1;i<columns.length;i++)
+            head+=","+columns[i];
           head+=") VALUES(";
           head+="?";
-          for(int s1=1;s1<ss.length;s1++)
+          for(int i=1;i<ss.length;i++)
               head+=",?";
           head+=")";
           s=head;
